@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Tencent QQ open SDK's UiError, which no registry here serves: the error that a
+ * refused login or share hands to IUiListener.onError.
+ */
+package com.tencent.tauth;
+
+public class UiError
+{
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail)
+    {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+    }
+}
