@@ -178,8 +178,8 @@ public class QQShareSDK
 
         // Stops before calling the SDK when the path does not point to an existing file; only a
         // toast with the path is shown.
-        File fl = new File(imagePath);
-        if (!fl.exists()) {
+        File imageFile = new File(imagePath);
+        if (!imageFile.exists()) {
             BallActivity.toast("图片文件不存在：" + imagePath);
             return;
         }
