@@ -54,10 +54,10 @@ public class QQShareSDK
     }
 
     /**
-     * Reached only from ShareToQZone when isSessionValid is false; paramBundle is the prepared
+     * Reached only from ShareToQZone when isSessionValid is false; params is the prepared
      * QZone request, held by the login listener until authorization finishes.
      */
-    private void QQLogin(Bundle paramBundle) {
+    private void QQLogin(Bundle params) {
         BallActivity.toast("开始QQ登录授权");
 
         if (mTencent == null) {
@@ -108,7 +108,7 @@ public class QQShareSDK
                         BallActivity.toast("登录授权成功");
 
                         // 登录成功后继续执行QQ空间分享
-                        OnShareToQZone(paramBundle);
+                        OnShareToQZone(params);
                     } catch (JSONException e) {
                         // A missing openid, access_token or expires_in key lands here, so the
                         // share is not attempted and no event reaches Unity.
